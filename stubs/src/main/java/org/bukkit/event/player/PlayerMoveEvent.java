@@ -1,0 +1,16 @@
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+
+/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
+public class PlayerMoveEvent {
+    private final Location from;
+
+    public PlayerMoveEvent(Location from) {
+        this.from = from;
+    }
+
+    public Location getFrom() {
+        return from;
+    }
+}
