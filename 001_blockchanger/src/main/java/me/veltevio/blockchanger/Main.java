@@ -49,16 +49,13 @@ public class Main extends JavaPlugin implements Listener {
                 Material material = Material.matchMaterial(s);
                 if (material == null) {
                     System.out.println("Material " + s + " not found. Skipping...");
-                    // An unknown target skips the rest of this map entry, not just this key.
-                    break;
+                    continue;
                 }
                 for (String s1 : stringArrayListHashMap.get(s)) {
                     Material m = Material.matchMaterial(s1);
                     if (m == null) {
                         System.out.println("Material " + s1 + " not found. Skipping...");
-                        // An unknown source material stops the rest of this list, so later names
-                        // in it are not loaded.
-                        break;
+                        continue;
                     }
                     // When one source is listed under several targets, the last one read wins.
                     to.put(m, material);

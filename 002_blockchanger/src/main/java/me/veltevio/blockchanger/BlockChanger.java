@@ -52,13 +52,13 @@ public class BlockChanger extends JavaPlugin {
                 Material materialTo = Material.matchMaterial(to);
                 if(materialTo == null){
                     System.out.println("Material "+to+" not found. Skipping...");
-                    break;
+                    continue;
                 }
                 for(String from : replace.get(to)){
                     Material materialFrom = Material.matchMaterial(from);
                     if(materialFrom == null){
                         System.out.println("Material "+from+" not found. Skipping...");
-                        break;
+                        continue;
                     }
                     this.to.put(materialFrom, materialTo);
                 }

@@ -72,12 +72,16 @@ public class BlockChangerTest {
 
     @Test
     public void enableLoadsConfig() throws Exception {
-        BlockChanger plugin = start(folder.newFolder(), CONFIG.replace("[{", "[{DIRT: [SAND]}, {"));
+        // An unknown target beside a valid one, and an unknown source between valid ones, are skipped alone.
+        BlockChanger plugin = start(folder.newFolder(), CONFIG.replace("[{STONE: [DIRT, ", "[{DIRT: [SAND]}, {NO_TARGET: [SAND], STONE: [DIRT, NO_SUCH_BLOCK, "));
         assertEquals(Material.STONE, plugin.to.get(Material.DIRT));
         assertEquals(Material.STONE, plugin.to.get(Material.GRASS_BLOCK));
         assertEquals(Material.DIRT, plugin.to.get(Material.SAND));
         assertEquals(2, plugin.size);
         assertEquals(Arrays.asList("world"), plugin.worlds);
+        World world = Bukkit.createWorld("world");
+        move(world, 0, 0, 1);
+        assertTrue(changed(world.getChunkAt(0, 0)));
 
         assertEquals(1, start(folder.newFolder(), CONFIG.replace("size: 2", "size: 0")).size);
 
