@@ -1,3 +1,4 @@
+// Stand-in example, not a real game server: plays the server's part for one player's move.
 package example;
 
 import java.io.File;
@@ -16,7 +17,6 @@ import org.bukkit.event.world.ChunkUnloadEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Stand-in example, not a real game server: plays the server's part for one player's move.
  * Arguments: server folder, world name, the player's block x and z, number of ticks.
  */
 public class ExampleServer {

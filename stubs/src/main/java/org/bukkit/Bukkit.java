@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit;
 
 import java.util.Map;
@@ -6,7 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public final class Bukkit {
     private static final PluginManager pluginManager = new PluginManager();
     private static final BukkitScheduler scheduler = new BukkitScheduler();

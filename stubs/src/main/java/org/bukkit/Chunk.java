@@ -1,8 +1,8 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit;
 
 import org.bukkit.block.Block;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class Chunk {
     private final World world;
     private final int x;

@@ -1,6 +1,6 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public enum Material {
     AIR, BEDROCK, STONE, DIRT, GRASS_BLOCK, COBBLESTONE, SAND, GRAVEL;
 

@@ -1,9 +1,9 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class World {
     private final String name;
     private final Map<String, Chunk> chunks = new ConcurrentHashMap<>();

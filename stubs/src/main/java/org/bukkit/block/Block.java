@@ -1,9 +1,9 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.block;
 
 import org.bukkit.Chunk;
 import org.bukkit.Material;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class Block {
     private final Chunk chunk;
     private final Material[] types;

@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.plugin;
 
 import java.io.File;
@@ -15,7 +16,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class PluginManager {
     private final List<Object[]> handlers = new ArrayList<>();
 

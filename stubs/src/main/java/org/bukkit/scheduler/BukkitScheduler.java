@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class BukkitScheduler {
     private final List<Object[]> tasks = new ArrayList<>();
     private final List<Thread> async = new ArrayList<>();

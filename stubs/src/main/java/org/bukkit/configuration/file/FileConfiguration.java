@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -11,7 +12,6 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class FileConfiguration {
     private final Map<String, Object> values;
 

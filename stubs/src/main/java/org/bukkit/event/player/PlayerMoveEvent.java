@@ -1,8 +1,8 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class PlayerMoveEvent {
     private final Location from;
 

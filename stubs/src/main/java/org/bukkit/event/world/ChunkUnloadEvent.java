@@ -1,8 +1,8 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.event.world;
 
 import org.bukkit.Chunk;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public class ChunkUnloadEvent {
     private final Chunk chunk;
     private boolean cancelled;

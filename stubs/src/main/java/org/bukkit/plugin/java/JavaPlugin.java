@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -6,7 +7,6 @@ import java.nio.file.Files;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
-/** Stand-in for the Bukkit API and the game server behind it, not the real thing: only what the plug-in and the example call. */
 public abstract class JavaPlugin {
     private File configFile;
     private FileConfiguration config;
