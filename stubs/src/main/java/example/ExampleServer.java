@@ -30,7 +30,8 @@ public class ExampleServer {
         Location from = new Location(world, Integer.parseInt(args[2]), 64, Integer.parseInt(args[3]));
         Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(from));
         Bukkit.getScheduler().awaitAsync();
-        for (int i = 0; i < Integer.parseInt(args[4]); i++) {
+        int ticks = Integer.parseInt(args[4]);
+        for (int i = 0; i < ticks; i++) {
             Bukkit.getScheduler().tick();
         }
         Chunk chunk = from.getChunk();

@@ -17,23 +17,25 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class PluginManager {
-    private final List<Object[]> handlers = new ArrayList<>();
+    private record Handler(JavaPlugin plugin, Listener listener, Method method) {
+    }
+
+    private final List<Handler> handlers = new ArrayList<>();
 
     /** Finds the listener's @EventHandler methods; each is called for events of its parameter's type. */
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-                handlers.add(new Object[] {plugin, listener, method});
+                handlers.add(new Handler(plugin, listener, method));
             }
         }
     }
 
     /** Server side: calls each registered handler for this event's type. */
     public void callEvent(Object event) throws Exception {
-        for (Object[] handler : new ArrayList<>(handlers)) {
-            Method method = (Method) handler[2];
-            if (method.getParameterTypes()[0].isInstance(event)) {
-                method.invoke(handler[1], event);
+        for (Handler handler : new ArrayList<>(handlers)) {
+            if (handler.method.getParameterTypes()[0].isInstance(event)) {
+                handler.method.invoke(handler.listener, event);
             }
         }
     }
@@ -58,7 +60,7 @@ public class PluginManager {
     /** Server side: disables the plug-in and drops its handlers and tasks. */
     public void disablePlugin(JavaPlugin plugin) {
         plugin.onDisable();
-        handlers.removeIf(handler -> handler[0] == plugin);
+        handlers.removeIf(handler -> handler.plugin == plugin);
         Bukkit.getScheduler().cancelTasks(plugin);
     }
 }

@@ -7,13 +7,27 @@ import java.util.List;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-    private final List<Object[]> tasks = new ArrayList<>();
+    private static class Task {
+        final JavaPlugin plugin;
+        final Runnable task;
+        final long period;
+        long next;
+
+        Task(JavaPlugin plugin, Runnable task, long next, long period) {
+            this.plugin = plugin;
+            this.task = task;
+            this.next = next;
+            this.period = period;
+        }
+    }
+
+    private final List<Task> tasks = new ArrayList<>();
     private final List<Thread> async = new ArrayList<>();
     private long tick;
 
     /** Runs the task on the server's ticks, first after delay ticks, then every period. */
     public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(new Object[] {plugin, task, tick + delay, Math.max(1, period)});
+        tasks.add(new Task(plugin, task, tick + delay, Math.max(1, period)));
     }
 
     /** Runs the task on a background thread. */
@@ -26,10 +40,10 @@ public class BukkitScheduler {
     /** Server side: one tick, running each sync task that is due. */
     public void tick() {
         tick++;
-        for (Object[] task : new ArrayList<>(tasks)) {
-            if ((long) task[2] <= tick) {
-                task[2] = tick + (long) task[3];
-                ((Runnable) task[1]).run();
+        for (Task task : new ArrayList<>(tasks)) {
+            if (task.next <= tick) {
+                task.next = tick + task.period;
+                task.task.run();
             }
         }
     }
@@ -49,6 +63,6 @@ public class BukkitScheduler {
     }
 
     public void cancelTasks(JavaPlugin plugin) {
-        tasks.removeIf(task -> task[0] == plugin);
+        tasks.removeIf(task -> task.plugin == plugin);
     }
 }
