@@ -143,7 +143,12 @@ public class Main extends JavaPlugin implements Listener {
                     for (int i = event.getFrom().getChunk().getX() - radius; i <= event.getFrom().getChunk().getX() + radius; i++) {
                         for (int ii = event.getFrom().getChunk().getZ() - radius; ii <= event.getFrom().getChunk().getZ() + radius; ii++) {
                             Chunk chunk = event.getFrom().getWorld().getChunkAt(i, ii);
-                            checked.add(chunk);
+                            // Scans may run at once, so the list is locked; each chunk is kept once.
+                            synchronized (checked) {
+                                if (!checked.contains(chunk)) {
+                                    checked.add(chunk);
+                                }
+                            }
                             workOn.add(chunk);
                         }
                     }

@@ -158,5 +158,16 @@ public class BlockChangerTest {
         world.getChunkAt(0, 0).getBlock(0, 62, 0).setType(Material.DIRT);
         move(world, 0, 0, 1);
         assertEquals(Material.DIRT, world.getChunkAt(0, 0).getBlock(0, 62, 0).getType());
+
+        // Main, the older name, keeps each chunk once however often players move through it.
+        File old = folder.newFolder();
+        Files.writeString(new File(old, "config.yml").toPath(), CONFIG);
+        Main main = new Main();
+        main.init(old);
+        main.onEnable();
+        move(world, 0, 0, 1);
+        move(world, 0, 0, 1);
+        Bukkit.getPluginManager().disablePlugin(main);
+        assertEquals(9, Main.checked.size());
     }
 }
