@@ -44,21 +44,21 @@ public class Main extends JavaPlugin implements Listener {
         Bukkit.getPluginManager().registerEvents(this, this);
         saveDefaultConfig();
         final ArrayList<HashMap<String, ArrayList<String>>> replaceConfig = (ArrayList<HashMap<String, ArrayList<String>>>) getConfig().get("replace");
-        for (HashMap<String, ArrayList<String>> stringArrayListHashMap : replaceConfig) {
-            for (String s : stringArrayListHashMap.keySet()) {
-                Material material = Material.matchMaterial(s);
-                if (material == null) {
-                    System.out.println("Material " + s + " not found. Skipping...");
+        for (HashMap<String, ArrayList<String>> entry : replaceConfig) {
+            for (String toName : entry.keySet()) {
+                Material materialTo = Material.matchMaterial(toName);
+                if (materialTo == null) {
+                    System.out.println("Material " + toName + " not found. Skipping...");
                     continue;
                 }
-                for (String s1 : stringArrayListHashMap.get(s)) {
-                    Material m = Material.matchMaterial(s1);
-                    if (m == null) {
-                        System.out.println("Material " + s1 + " not found. Skipping...");
+                for (String fromName : entry.get(toName)) {
+                    Material materialFrom = Material.matchMaterial(fromName);
+                    if (materialFrom == null) {
+                        System.out.println("Material " + fromName + " not found. Skipping...");
                         continue;
                     }
                     // When one source is listed under several targets, the last one read wins.
-                    to.put(m, material);
+                    to.put(materialFrom, materialTo);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class Main extends JavaPlugin implements Listener {
             public void run() {
                 synchronized (replace) {
                     ArrayList<Block> toRemove = new ArrayList<>();
-                    int x = 0;
+                    int counter = 0;
                     // Changes at most "blocksperdelay" blocks per run; the rest wait for later
                     // runs.
                     for (Block block : replace.keySet()) {
@@ -90,8 +90,8 @@ public class Main extends JavaPlugin implements Listener {
                         if (block != null && replace.get(block) != null) {
                             block.setType(replace.get(block));
                         }
-                        x++;
-                        if (x >= getConfig().getInt("blocksperdelay")) {
+                        counter++;
+                        if (counter >= getConfig().getInt("blocksperdelay")) {
                             break;
                         }
                     }
@@ -140,9 +140,9 @@ public class Main extends JavaPlugin implements Listener {
                     // Size 1 gives radius 0 and only the player's own chunk; size 2 gives a 3x3
                     // square of chunks.
                     final int radius = size - 1;
-                    for (int i = event.getFrom().getChunk().getX() - radius; i <= event.getFrom().getChunk().getX() + radius; i++) {
-                        for (int ii = event.getFrom().getChunk().getZ() - radius; ii <= event.getFrom().getChunk().getZ() + radius; ii++) {
-                            Chunk chunk = event.getFrom().getWorld().getChunkAt(i, ii);
+                    for (int x = event.getFrom().getChunk().getX() - radius; x <= event.getFrom().getChunk().getX() + radius; x++) {
+                        for (int z = event.getFrom().getChunk().getZ() - radius; z <= event.getFrom().getChunk().getZ() + radius; z++) {
+                            Chunk chunk = event.getFrom().getWorld().getChunkAt(x, z);
                             // Scans may run at once, so the list is locked; each chunk is kept once.
                             synchronized (checked) {
                                 if (!checked.contains(chunk)) {
@@ -155,10 +155,10 @@ public class Main extends JavaPlugin implements Listener {
                     HashMap<Block, Material> toReplace = new HashMap<>();
                     for (Chunk chunk : workOn) {
                         // Checks every block in a 16 by 256 by 16 chunk column.
-                        for (int i = 0; i < 16; i++) {
-                            for (int ii = 0; ii < 256; ii++) {
-                                for (int iii = 0; iii < 16; iii++) {
-                                    Block block = chunk.getBlock(i, ii, iii);
+                        for (int x = 0; x < 16; x++) {
+                            for (int y = 0; y < 256; y++) {
+                                for (int z = 0; z < 16; z++) {
+                                    Block block = chunk.getBlock(x, y, z);
                                     if (to.containsKey(block.getType())) {
                                         toReplace.put(block, to.get(block.getType()));
                                     }

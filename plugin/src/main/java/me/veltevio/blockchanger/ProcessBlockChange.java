@@ -44,11 +44,11 @@ public class ProcessBlockChange {
 
     /** Marks the not yet checked chunks around start as checked and adds them to work. **/
     private void findWorkOn(Chunk start, ArrayList<Chunk> work){
-        // Converts radius to half-width. For example, size 3 gives offsets -2..2, a 5x5 square of
+        // Converts size to a radius. For example, size 3 gives offsets -2..2, a 5x5 square of
         // 25 chunks.
-        int size = blockChanger.size - 1;
-        for(int x = start.getX() - size; x <= start.getX() + size;x++){
-            for(int z = start.getZ() - size; z <= start.getZ() + size;z++){
+        int radius = blockChanger.size - 1;
+        for(int x = start.getX() - radius; x <= start.getX() + radius;x++){
+            for(int z = start.getZ() - radius; z <= start.getZ() + radius;z++){
                 Chunk chunk = start.getWorld().getChunkAt(x, z);
                 if(!blockChanger.checked.contains(chunk)){
                     blockChanger.checked.add(chunk);
