@@ -90,10 +90,8 @@ public class BlockChanger extends JavaPlugin {
         if(save != null) {
             // "saves" holds a JSON string of chunk x, z and world name. Entries whose world is not
             // loaded are dropped.
-            Object object = new Gson().fromJson(save, ChunksArray.class);
-            if(object != null) {
-                ChunksArray chunkData = (ChunksArray) object;
-
+            ChunksArray chunkData = new Gson().fromJson(save, ChunksArray.class);
+            if(chunkData != null) {
                 for (ChunkData ch : chunkData) {
                     World world = Bukkit.getWorld(ch.world);
                     if (world == null) continue;

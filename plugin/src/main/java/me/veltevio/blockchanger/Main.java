@@ -98,7 +98,7 @@ public class Main extends JavaPlugin implements Listener {
                     // Removed after the loop, since removing during keySet iteration would throw
                     // ConcurrentModificationException.
                     toRemove.forEach(e -> {
-                        final Material material = replace.remove(e);
+                        replace.remove(e);
                     });
                 }
             }

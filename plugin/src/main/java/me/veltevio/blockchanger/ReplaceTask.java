@@ -3,7 +3,6 @@ package me.veltevio.blockchanger;
 import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 /**
@@ -36,7 +35,7 @@ public class ReplaceTask {
                         }
                     }
                     toRemove.forEach(e -> {
-                        Material t = blockChanger.replace.remove(e);
+                        blockChanger.replace.remove(e);
                     });
                 }
             }
